@@ -259,7 +259,7 @@ public class VoiceTask {
                     hour = Integer.parseInt(arr[0]);
                     if (arr.length >= 2) {
                         minute = Integer.parseInt(arr[1]);
-                        int index = text.indexOf(arr[1]);
+                        int index = text.indexOf(arr[1], matcher.start() + arr[0].length());
                         int len = arr[1].length();
                         if (text.contains(arr[1] + "分")) {
                             motion = text.substring(index + len + 1);
@@ -333,7 +333,7 @@ public class VoiceTask {
                     hour = Integer.parseInt(arr[0]);
                     if (arr.length >= 2) {
                         minute = Integer.parseInt(arr[1]);
-                        int index = text.indexOf(arr[1]);
+                        int index = text.indexOf(arr[1], matcher.start() + arr[0].length());
                         int len = arr[1].length();
                         if (text.contains(arr[1] + "分")) {
                             motion = text.substring(index + len + 1);
@@ -1044,7 +1044,7 @@ public class VoiceTask {
                 hour = Integer.parseInt(arr[0]);
                 if (arr.length >= 2) {
                     minute = Integer.parseInt(arr[1]);
-                    int index = text.indexOf(arr[1]);
+                    int index = text.indexOf(arr[1], matcher.start() + arr[0].length());
                     int len = arr[1].length();
                     if (text.contains(arr[1] + "分")) {
                         motion = text.substring(index + len + 1);
