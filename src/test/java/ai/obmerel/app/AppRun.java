@@ -3,21 +3,27 @@ package ai.obmerel.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import ai.obmerel.app.activity.MainActivity;
+import ai.obmerel.app.domain.Message;
 
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import example.reminder.ReminderServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 
 /** What a run does around the app: the server, the sentence the user says, touches and waiting. */
@@ -96,6 +102,30 @@ public final class AppRun {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	/** Says the sentence and waits for the reminder it sets: the list's only item. */
+	public static Message setByVoice(MainActivity main, String sentence) throws IOException {
+		((TextView) main.findViewById(R.id.tv_state_text)).setText("");
+		say(sentence);
+		speak(main);
+		waitFor(() -> "已为您设置".equals(text(main, R.id.tv_state_text)));
+		ListView list = main.findViewById(R.id.listView);
+		Assert.assertEquals(1, list.getAdapter().getCount());
+		return (Message) list.getAdapter().getItem(0);
+	}
+
+	public static String text(MainActivity main, int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	/** The recording kept by the audio storage, or null. */
+	public static byte[] stored(String name) {
+		try (InputStream in = new URL("http://img.reminder.example/audio/" + name).openStream()) {
+			return in.readAllBytes();
+		} catch (Exception e) {
+			return null;
 		}
 	}
 }

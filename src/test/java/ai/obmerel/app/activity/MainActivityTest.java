@@ -1,7 +1,10 @@
 package ai.obmerel.app.activity;
 
 import static ai.obmerel.app.AppRun.say;
+import static ai.obmerel.app.AppRun.setByVoice;
 import static ai.obmerel.app.AppRun.speak;
+import static ai.obmerel.app.AppRun.stored;
+import static ai.obmerel.app.AppRun.text;
 import static ai.obmerel.app.AppRun.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -26,9 +29,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -156,29 +157,5 @@ public class MainActivityTest {
 		waitFor(() -> main.findViewById(R.id.ll_init).getVisibility() == View.VISIBLE
 				&& main.findViewById(R.id.ll_content).getVisibility() == View.INVISIBLE);
 		assertFalse(((WaveButton) main.findViewById(R.id.btn_say)).isSmall);
-	}
-
-	/** Says the sentence and waits for the reminder it sets: the list's only item. */
-	static Message setByVoice(MainActivity main, String sentence) throws Exception {
-		((TextView) main.findViewById(R.id.tv_state_text)).setText("");
-		say(sentence);
-		speak(main);
-		waitFor(() -> "已为您设置".equals(text(main, R.id.tv_state_text)));
-		ListView list = main.findViewById(R.id.listView);
-		assertEquals(1, list.getAdapter().getCount());
-		return (Message) list.getAdapter().getItem(0);
-	}
-
-	static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
-	/** The recording kept by the audio storage, or null. */
-	static byte[] stored(String name) {
-		try (InputStream in = new URL("http://img.reminder.example/audio/" + name).openStream()) {
-			return in.readAllBytes();
-		} catch (Exception e) {
-			return null;
-		}
 	}
 }
