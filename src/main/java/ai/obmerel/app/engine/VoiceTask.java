@@ -887,6 +887,8 @@ public class VoiceTask {
     private boolean isOutofdate()
     {
         Calendar now = Calendar.getInstance();
+        now.set(Calendar.SECOND, 0);
+        now.set(Calendar.MILLISECOND, 0);
         Calendar someTime = Calendar.getInstance();
         someTime.set(year, month-1, day, hour, minute, 0);
         boolean isOutofDate = someTime.before(now);

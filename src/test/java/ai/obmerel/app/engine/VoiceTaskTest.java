@@ -89,6 +89,10 @@ public class VoiceTaskTest {
 		assertParsed("星期三晚上8点吃饭", weekday(3, 20, 0), "吃饭");
 		assertParsed("周1上午10点10分开会", weekday(1, 10, 10), "开会");
 		assertParsed("星期六跑步", weekday(6, 7, 0), "跑步");
+		// today's weekday at 0:00 has passed, so it means next week
+		Calendar c = at(7, 0, 0);
+		int w = c.get(Calendar.DAY_OF_WEEK) - 1;
+		assertParsed("周" + (w == 0 ? "日" : "" + w) + "凌晨0点开会", c, "开会");
 	}
 
 	@Test
@@ -108,10 +112,9 @@ public class VoiceTaskTest {
 
 	@Test
 	public void repeats() {
-		Calendar c = at(0, 21, 0);
-		if (c.before(Calendar.getInstance())) c.add(Calendar.DATE, 1);
-		assertEquals(2, assertParsed("每天晚上9点吃药", c, "吃药").repeat);
-		c = at(1, 15, 0);
+		// 0:00 today has passed, so a daily task starts tomorrow
+		assertEquals(2, assertParsed("每天零点吃药", at(1, 0, 0), "吃药").repeat);
+		Calendar c = at(1, 15, 0);
 		int w = c.get(Calendar.DAY_OF_WEEK) - 1;
 		VoiceTask t = assertParsed("每周" + (w == 0 ? "日" : "" + w) + "下午3点开会", c, "开会");
 		assertEquals(3, t.repeat);
@@ -134,9 +137,9 @@ public class VoiceTaskTest {
 		assertParsed("元旦下午3点聚餐", first(15, y + "0101", (y + 1) + "0101"), "聚餐");
 		assertParsed("中秋晚上赏月", first(20, "20260925", "20270915", "20281003", "20290922", "20300912"), "赏月");
 		// 除夕 is the day before the next spring festival
-		Calendar c = first(20, "20260217", "20270206", "20280126", "20290213", "20300203", "20310123");
+		Calendar c = first(8, "20260217", "20270206", "20280126", "20290213", "20300203", "20310123");
 		c.add(Calendar.DATE, -1);
-		assertParsed("除夕晚上吃年夜饭", c, "吃年夜饭");
+		assertParsed("除夕吃年夜饭", c, "吃年夜饭");
 	}
 
 	@Test
