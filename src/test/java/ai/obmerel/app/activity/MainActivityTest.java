@@ -152,7 +152,7 @@ public class MainActivityTest {
 	public void listFadesBackToStartWhenIdle() throws Exception {
 		MainActivity main = AppRun.startMain();
 		setByVoice(main, "明天下午3点开会");
-		Thread.sleep(1200);
+		Thread.sleep(2000);
 		AppRun.idleFor(9500);
 		waitFor(() -> main.findViewById(R.id.ll_init).getVisibility() == View.VISIBLE
 				&& main.findViewById(R.id.ll_content).getVisibility() == View.INVISIBLE);

@@ -21,9 +21,10 @@ public class SplashActivityTest {
 
 	@Test
 	public void splashOpensMainAfterASecond() {
+		long start = System.nanoTime();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		assertNull(shadowOf(splash).peekNextStartedActivity());
 		AppRun.waitFor(() -> splash.isFinishing());
+		assertTrue(System.nanoTime() - start >= 1000000000L);
 		assertMainStarted(splash);
 	}
 
