@@ -22,8 +22,8 @@ import java.util.Map;
 
 public class SpeechRecognizer {
 
-	public static final int ERROR_NO_SPEECH = 10118;
-	public static final int ERROR_AUDIO_WRITE = 20010;
+	private static final int ERROR_NO_SPEECH = 10118;
+	private static final int ERROR_AUDIO_WRITE = 20010;
 
 	private static final int SAMPLE_RATE = 16000;
 	private static final int SAMPLES_PER_CHAR = SAMPLE_RATE / 10;
