@@ -37,18 +37,8 @@ public class SpeechRecognizer {
 	private SpeechRecognizer() {
 	}
 
-	/** The InitListener, if any, hears 0 (success) on the main thread. */
-	public static SpeechRecognizer createRecognizer(Context context, final InitListener listener) {
-		SpeechRecognizer recognizer = new SpeechRecognizer();
-		if (listener != null) {
-			recognizer.main.post(new Runnable() {
-				@Override
-				public void run() {
-					listener.onInit(0);
-				}
-			});
-		}
-		return recognizer;
+	public static SpeechRecognizer createRecognizer(Context context, InitListener listener) {
+		return new SpeechRecognizer();
 	}
 
 	public void setParameter(String key, String value) {

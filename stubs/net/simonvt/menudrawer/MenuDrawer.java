@@ -1,9 +1,7 @@
-// Stand-in for the drawer library (the app's own fork), written from its callers here: the drawer's state,
+// Stand-in for the drawer library (the app's own fork), written from its callers here: the drawer's offset,
 // its content and menu containers, and the setters; OverlayDrawer lays it out and drags it.
 package net.simonvt.menudrawer;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -27,12 +25,6 @@ public abstract class MenuDrawer extends ViewGroup {
 		void onDrawerSlide(float openRatio, int offsetPixels);
 	}
 
-	public static final int STATE_CLOSED = 0;
-	public static final int STATE_CLOSING = 1;
-	public static final int STATE_DRAGGING = 2;
-	public static final int STATE_OPENING = 3;
-	public static final int STATE_OPEN = 4;
-
 	public static final int TOUCH_MODE_NONE = 0;
 	/** Drags that start near the bottom edge or on the visible menu. */
 	public static final int TOUCH_MODE_BEZEL = 1;
@@ -48,7 +40,6 @@ public abstract class MenuDrawer extends ViewGroup {
 	/** 0 closed, down to -mMenuSize fully open. */
 	protected int mOffsetPixels;
 	protected boolean mDrawOverlay = true;
-	private int mDrawerState = STATE_CLOSED;
 	private OnDrawerStateChangeListener mListener;
 	private ValueAnimator mAnimator;
 
@@ -106,7 +97,7 @@ public abstract class MenuDrawer extends ViewGroup {
 		mListener = listener;
 	}
 
-	/** Moves the menu at once; the drawer state is left as it is. */
+	/** Moves the menu at once. */
 	public void setOffsetPixels(int offsetPixels) {
 		if (offsetPixels == mOffsetPixels)
 			return;
@@ -126,15 +117,11 @@ public abstract class MenuDrawer extends ViewGroup {
 		animateOffsetTo(0);
 	}
 
-	/** Animates to 0 (closed) or -mMenuSize (open), through CLOSING or OPENING. */
-	protected void animateOffsetTo(final int target) {
+	/** Animates to 0 (closed) or -mMenuSize (open). */
+	protected void animateOffsetTo(int target) {
 		stopAnimation();
-		final int endState = target == 0 ? STATE_CLOSED : STATE_OPEN;
-		if (mOffsetPixels == target) {
-			setDrawerState(endState);
+		if (mOffsetPixels == target)
 			return;
-		}
-		setDrawerState(target == 0 ? STATE_CLOSING : STATE_OPENING);
 		mAnimator = ValueAnimator.ofInt(mOffsetPixels, target);
 		mAnimator.setDuration(ANIMATION_DURATION);
 		mAnimator.setInterpolator(new DecelerateInterpolator());
@@ -142,13 +129,6 @@ public abstract class MenuDrawer extends ViewGroup {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				setOffsetPixels((Integer) animation.getAnimatedValue());
-			}
-		});
-		mAnimator.addListener(new AnimatorListenerAdapter() {
-			@Override
-			public void onAnimationEnd(Animator animation) {
-				if (mOffsetPixels == target)
-					setDrawerState(endState);
 			}
 		});
 		mAnimator.start();
@@ -159,14 +139,5 @@ public abstract class MenuDrawer extends ViewGroup {
 			mAnimator.cancel();
 			mAnimator = null;
 		}
-	}
-
-	protected void setDrawerState(int state) {
-		if (state == mDrawerState)
-			return;
-		int old = mDrawerState;
-		mDrawerState = state;
-		if (mListener != null)
-			mListener.onDrawerStateChange(old, state);
 	}
 }

@@ -21,24 +21,17 @@ public class OverlayDrawer extends MenuDrawer {
 
 	private final Paint mOverlayPaint = new Paint();
 	private final int mTouchSlop;
-	private final int mMinFlingVelocity;
 	private final int mBezelSize;
 	private XhwOnTouchEventListener mXhwListener;
 	private float mDownX;
 	private float mDownY;
-	private long mDownTime;
 	private boolean mIsDragging;
 	private int mDragStartOffset;
-	private float mLastY;
-	private long mLastTime;
-	/** Finger speed while dragging, px/s, negative upwards. */
-	private float mVelocityY;
 
 	public OverlayDrawer(Context context) {
 		super(context);
 		ViewConfiguration vc = ViewConfiguration.get(context);
 		mTouchSlop = vc.getScaledTouchSlop();
-		mMinFlingVelocity = vc.getScaledMinimumFlingVelocity();
 		mBezelSize = (int) (24 * getResources().getDisplayMetrics().density + 0.5f);
 	}
 
@@ -88,7 +81,6 @@ public class OverlayDrawer extends MenuDrawer {
 		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			mDownX = ev.getX();
 			mDownY = ev.getY();
-			mDownTime = ev.getEventTime();
 			mIsDragging = false;
 		}
 		return super.dispatchTouchEvent(ev);
@@ -111,10 +103,6 @@ public class OverlayDrawer extends MenuDrawer {
 			stopAnimation();
 			mIsDragging = true;
 			mDragStartOffset = mOffsetPixels;
-			mLastY = mDownY;
-			mLastTime = mDownTime;
-			mVelocityY = 0;
-			setDrawerState(STATE_DRAGGING);
 		}
 		if (mIsDragging)
 			follow(ev);
@@ -140,26 +128,16 @@ public class OverlayDrawer extends MenuDrawer {
 				if (ev.getActionMasked() == MotionEvent.ACTION_UP)
 					follow(ev);
 				mIsDragging = false;
-				boolean flungUp = mVelocityY < -mMinFlingVelocity;
-				animateOffsetTo(flungUp || -mOffsetPixels * 2 > mMenuSize ? -mMenuSize : 0);
+				animateOffsetTo(-mOffsetPixels * 2 > mMenuSize ? -mMenuSize : 0);
 			}
 			break;
 		}
 		return true;
 	}
 
-	/** Moves the menu with the finger and tracks its speed; a finger at rest for 100 ms has speed 0. */
+	/** Moves the menu with the finger. */
 	private void follow(MotionEvent ev) {
-		float y = ev.getY();
-		long dt = ev.getEventTime() - mLastTime;
-		if (y != mLastY && dt > 0) {
-			mVelocityY = (y - mLastY) * 1000 / dt;
-			mLastY = y;
-			mLastTime = ev.getEventTime();
-		} else if (dt > 100) {
-			mVelocityY = 0;
-		}
-		int offset = mDragStartOffset + (int) (y - mDownY);
+		int offset = mDragStartOffset + (int) (ev.getY() - mDownY);
 		setOffsetPixels(Math.max(-mMenuSize, Math.min(0, offset)));
 	}
 }

@@ -49,29 +49,24 @@ public class UpYunHelper {
 		}
 	}
 
-	/** GETs name into file; true on a 200 reply. On failure no file is left behind. */
+	/** GETs name into file; true on a 200 reply. On failure the file is deleted. */
 	public boolean downloadFile(String name, File file) {
 		HttpURLConnection conn = null;
-		File tmp = null;
 		try {
 			conn = (HttpURLConnection) new URL(BASE_URL + name).openConnection();
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return false;
 			}
-			// Written aside first, so a reader never sees a partial file.
-			tmp = File.createTempFile("download", ".part", file.getParentFile());
 			try (InputStream in = conn.getInputStream();
-					OutputStream out = new FileOutputStream(tmp)) {
+					OutputStream out = new FileOutputStream(file)) {
 				copy(in, out);
 			}
-			return tmp.renameTo(file);
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
 			return false;
 		} finally {
-			if (tmp != null) {
-				tmp.delete();
-			}
 			if (conn != null) {
 				conn.disconnect();
 			}
