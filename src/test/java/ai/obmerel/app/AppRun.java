@@ -70,7 +70,7 @@ public final class AppRun {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	public static void touch(View view, int action) {
+	private static void touch(View view, int action) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, 1, 1, 0);
 		view.dispatchTouchEvent(event);
