@@ -260,7 +260,7 @@ public class MainActivity extends InstrumentedActivity {
 	private void checkTouch() {
 		new Thread() {
 			public void run() {
-				while (true) {
+				while (!isDestroyed()) {
 					SystemClock.sleep(1000);
 					if (currentState != STATE_INIT) {
 						handler.sendMessageDelayed(handler.obtainMessage(), 9000);
@@ -465,7 +465,7 @@ public class MainActivity extends InstrumentedActivity {
 		initFirstTextView();
 		listView = (ListView) mainView.findViewById(R.id.listView);
 		listView.setSelector(R.drawable.nothing);
-		listView.setCacheColorHint(R.drawable.nothing);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setDivider(getResources().getDrawable(R.drawable.nothing));
 		ll_init = (LinearLayout) mainView.findViewById(R.id.ll_init);
 		ll_content = (LinearLayout) mainView.findViewById(R.id.ll_content);
@@ -747,6 +747,8 @@ public class MainActivity extends InstrumentedActivity {
 									public void onFailure(HttpException error,
 											String msg) {
 										System.out.println("网络连接失败!!!");
+										Toast.makeText(MainActivity.this, "网络连接异常",
+												Toast.LENGTH_SHORT).show();
 									}
 								});
 					}
@@ -996,6 +998,8 @@ public class MainActivity extends InstrumentedActivity {
 													String msg) {
 												btn_say.resetVoiceBtn();
 												System.out.println("网络连接失败!!!");
+												tv_first_fromServer.setText("网络连接异常");
+												changeViewByState(STATE_INIT_ERR);
 											}
 										});
 

@@ -286,7 +286,7 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener {
 					
 					int state=5;
 					String tvText = ((TextView) v).getText().toString().trim();
-					if("永不".equals(tvText)){
+					if("永不".equals(tvText) || "从不".equals(tvText)){
 						state=1;
 					}else if("每天".equals(tvText)){
 						state=2;
@@ -563,6 +563,7 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					System.out.println("网络连接异常!!!");
+					Toast.makeText(mContext, "修改失败。", 0).show();
 				}
 			});
 		}

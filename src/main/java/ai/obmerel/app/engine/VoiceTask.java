@@ -68,15 +68,21 @@ public class VoiceTask {
         qingMingMap.put(2023,5);
         qingMingMap.put(2024,4);
         qingMingMap.put(2025,4);
+
+        // Later years come from the solar-term table of the lunar calendar package.
+        for(int y=2026;y<=2100;y++)
+        {
+            qingMingMap.put(y,ChineseCalendarHelper.solarTerm(y,"清明").day);
+            dongZhiMap.put(y,ChineseCalendarHelper.solarTerm(y,"冬至").day);
+        }
     }
 
     /**
      * Later checks override earlier ones, so "凌晨" wins over any other period word in the same
-     * text. Minute is always reset to 0, even when no period word is found.
+     * text. Minute is reset to 0 when a period word is found, and otherwise left as it is.
      */
     boolean setTimeByText(String text)
     {
-        minute = 0;
         boolean levelFlag = false;
         if(text.contains("早晨")||text.contains("早上"))
         {
@@ -114,6 +120,10 @@ public class VoiceTask {
             isTimeSure = true;
             levelFlag = true;
         }
+        if(levelFlag)
+        {
+            minute = 0;
+        }
 
         // True when a two-character period word is present. Callers use this to skip four leading
         // characters instead of two when cutting out the task text.
@@ -131,10 +141,9 @@ public class VoiceTask {
             year = c.get(Calendar.YEAR);
             month = c.get(Calendar.MONTH)+1;
             day = c.get(Calendar.DAY_OF_MONTH);
-            // This tests the hour field as it stands before this call, not the current time.
-            // Otherwise the time is two hours from now; near midnight that can exceed 23, and the
-            // lenient Calendar carries it into the next day.
-            if(hour>=22)
+            // From 22:00 on the time is 23:59 today, so that two hours from now does not carry
+            // into the next day. Otherwise it is two hours from now, on the hour.
+            if(c.get(Calendar.HOUR_OF_DAY)>=22)
             {
                 hour = 23;
                 minute = 59;
@@ -261,9 +270,9 @@ public class VoiceTask {
                         minute = Integer.parseInt(arr[1]);
                         int index = text.indexOf(arr[1], matcher.start() + arr[0].length());
                         int len = arr[1].length();
-                        if (text.contains(arr[1] + "分")) {
+                        if (text.startsWith("分", index + len)) {
                             motion = text.substring(index + len + 1);
-                            if (text.contains(arr[1] + "分钟")) {
+                            if (text.startsWith("分钟", index + len)) {
                                 motion = text.substring(index + len + 2);
                             }
                         } else {
@@ -335,9 +344,9 @@ public class VoiceTask {
                         minute = Integer.parseInt(arr[1]);
                         int index = text.indexOf(arr[1], matcher.start() + arr[0].length());
                         int len = arr[1].length();
-                        if (text.contains(arr[1] + "分")) {
+                        if (text.startsWith("分", index + len)) {
                             motion = text.substring(index + len + 1);
-                            if (text.contains(arr[1] + "分钟")) {
+                            if (text.startsWith("分钟", index + len)) {
                                 motion = text.substring(index + len + 2);
                             }
                         } else {
@@ -537,12 +546,14 @@ public class VoiceTask {
     }
 
     /**
-     * A bare hour in an afternoon or evening sentence becomes 24-hour: "下午3点" gives 15. Hours
-     * already 12 or above are left as they are, so a second call has no effect.
+     * A bare hour in an afternoon or evening sentence becomes 24-hour: "下午3点" gives 15, and
+     * "中午1点" gives 13 while "中午11点" stays. Hours already 12 or above are left as they are, so a
+     * second call has no effect.
      */
     private void finalFix(String text)
     {
-        if((text.contains("下午") || text.contains("晚上") || text.contains("今晚")) && hour<12)
+        if((text.contains("下午") || text.contains("晚上") || text.contains("今晚") || text.contains("明晚")
+                || (text.contains("中午") && hour<11)) && hour<12)
         {
             hour+=12;
         }
@@ -598,8 +609,8 @@ public class VoiceTask {
             isTimeSure = true;
             Calendar c = Calendar.getInstance();
             year = c.get(Calendar.YEAR);
-            // 节气日期表只覆盖到2025年
-            if(year>=2026)
+            // 节气日期表只覆盖到2100年
+            if(year>2100)
                 return false;
 
             if(text.contains("清明"))
@@ -620,7 +631,7 @@ public class VoiceTask {
             if(isOutofdate())
             {
                 year+=1;
-                if(year>=2026)
+                if(year>2100)
                     return false;
 
                 if(text.contains("清明"))
@@ -927,7 +938,8 @@ public class VoiceTask {
             int dayOfWeek = weekC.get(Calendar.DAY_OF_WEEK)-1;
             int destWeek = Integer.parseInt(week);
             int offsetDay = destWeek - dayOfWeek;
-            if(offsetDay>=0) {
+            // Today's weekday at a time already past starts next week.
+            if(offsetDay>0 || (offsetDay==0 && !isOutofdate())) {
                 Calendar c1= Calendar.getInstance();
                 c1.set(year, month - 1, day, hour, minute);
                 c1.add(Calendar.DATE, offsetDay);
@@ -1048,9 +1060,9 @@ public class VoiceTask {
                     minute = Integer.parseInt(arr[1]);
                     int index = text.indexOf(arr[1], matcher.start() + arr[0].length());
                     int len = arr[1].length();
-                    if (text.contains(arr[1] + "分")) {
+                    if (text.startsWith("分", index + len)) {
                         motion = text.substring(index + len + 1);
-                        if (text.contains(arr[1] + "分钟")) {
+                        if (text.startsWith("分钟", index + len)) {
                             motion = text.substring(index + len + 2);
                         }
                     } else {

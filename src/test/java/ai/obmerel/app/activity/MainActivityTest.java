@@ -31,6 +31,7 @@ import cn.jpush.android.api.JPushInterface;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,12 +151,22 @@ public class MainActivityTest {
 
 	@Test
 	public void listFadesBackToStartWhenIdle() throws Exception {
-		MainActivity main = AppRun.startMain();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		setByVoice(main, "明天下午3点开会");
 		Thread.sleep(2000);
 		AppRun.idleFor(9500);
 		waitFor(() -> main.findViewById(R.id.ll_init).getVisibility() == View.VISIBLE
 				&& main.findViewById(R.id.ll_content).getVisibility() == View.INVISIBLE);
 		assertFalse(((WaveButton) main.findViewById(R.id.btn_say)).isSmall);
+		// the idle check ends with the screen, and the greeting's ten seconds run out
+		controller.destroy();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getClass().getName().startsWith(MainActivity.class.getName() + "$")) {
+				t.join(10000);
+				assertFalse(t.isAlive());
+			}
+		}
 	}
 }

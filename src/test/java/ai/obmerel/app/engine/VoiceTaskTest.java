@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import ai.obmerel.app.engine.VoiceTask.Status;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +49,18 @@ public class VoiceTaskTest {
 		throw new AssertionError("date table too short");
 	}
 
+	/** Runs r in a time zone where the hour is now h. */
+	private static void atHour(int h, Runnable r) {
+		TimeZone zone = TimeZone.getDefault();
+		long utcHour = System.currentTimeMillis() / 3600000 % 24;
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+" + (h - utcHour + 24) % 24 + ":00"));
+		try {
+			r.run();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
 	/** Parses text; the moment must be expected, OutOfDate exactly when that moment is past. */
 	private static VoiceTask assertParsed(String text, Calendar expected, String motion) {
 		VoiceTask t = new VoiceTask();
@@ -68,8 +81,9 @@ public class VoiceTaskTest {
 		assertParsed("明天中午吃饭", at(1, 12, 0), "吃饭");
 		assertParsed("明天凌晨看球", at(1, 2, 0), "看球");
 		assertParsed("今晚看电影", at(0, 20, 0), "看电影");
-		// "今天" alone means two hours from now, on the hour
-		assertParsed("今天开会", at(0, Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 2, 0), "开会");
+		// "今天" alone means two hours from now, on the hour, and 23:59 from 22:00 on
+		atHour(10, () -> assertParsed("今天开会", at(0, 12, 0), "开会"));
+		atHour(22, () -> assertParsed("今天开会", at(0, 23, 59), "开会"));
 		// a leading period word means its next occurrence
 		Calendar c = at(0, 10, 0);
 		if (c.before(now())) c.add(Calendar.DATE, 1);
@@ -84,6 +98,8 @@ public class VoiceTaskTest {
 		assertParsed("明天八点三刻出发", at(1, 8, 45), "出发");
 		assertParsed("明天十点二十分开会", at(1, 10, 20), "开会");
 		assertParsed("明天8:30开会", at(1, 8, 30), "开会");
+		assertParsed("明晚8点看电影", at(1, 20, 0), "看电影");
+		assertParsed("明天中午1点吃饭", at(1, 13, 0), "吃饭");
 	}
 
 	@Test
@@ -120,6 +136,11 @@ public class VoiceTaskTest {
 		VoiceTask t = assertParsed("每周" + (w == 0 ? "日" : "" + w) + "下午3点开会", c, "开会");
 		assertEquals(3, t.repeat);
 		assertEquals("" + w, t.week);
+		// today's weekday at a time already past starts next week
+		atHour(22, () -> {
+			int d = now().get(Calendar.DAY_OF_WEEK) - 1;
+			assertParsed("每周" + (d == 0 ? "日" : "" + d) + "上午8点开会", weekday(d, 8, 0), "开会");
+		});
 		c = at(0, 10, 0);
 		c.set(Calendar.DAY_OF_MONTH, 15);
 		if (c.before(now())) c.add(Calendar.MONTH, 1);
@@ -141,5 +162,7 @@ public class VoiceTaskTest {
 		Calendar c = first(8, "20260217", "20270206", "20280126", "20290213", "20300203", "20310123");
 		c.add(Calendar.DATE, -1);
 		assertParsed("除夕吃年夜饭", c, "吃年夜饭");
+		assertParsed("冬至吃饺子", first(8, "20261222", "20271222", "20281221", "20291221", "20301222"), "吃饺子");
+		assertParsed("清明节扫墓", first(8, "20260405", "20270405", "20280404", "20290404", "20300405"), "扫墓");
 	}
 }
