@@ -72,8 +72,8 @@ public class VoiceTask {
         // Later years come from the solar-term table of the lunar calendar package.
         for(int y=2026;y<=2100;y++)
         {
-            qingMingMap.put(y,ChineseCalendarHelper.solarTerm(y,"清明").day);
-            dongZhiMap.put(y,ChineseCalendarHelper.solarTerm(y,"冬至").day);
+            qingMingMap.put(y,ChineseCalendarHelper.solarTermDay(y,"清明"));
+            dongZhiMap.put(y,ChineseCalendarHelper.solarTermDay(y,"冬至"));
         }
     }
 

@@ -20,14 +20,10 @@ public class ChineseCalendarHelper {
 		return info;
 	}
 
-	/** The solar date of a solar term, such as 清明 or 冬至, in the Gregorian year. */
-	public static DateInfo solarTerm(int year, String name) {
+	/** The day of the month of a solar term, such as 清明 or 冬至, in the Gregorian year. */
+	public static int solarTermDay(int year, String name) {
 		// The package's table for a lunar year names the 冬至 that opens it, so December's is in the
 		// next lunar year's table.
-		Solar solar = Lunar.fromYmd("冬至".equals(name) ? year + 1 : year, 6, 1).getJieQiTable().get(name);
-		DateInfo info = new DateInfo();
-		info.month = solar.getMonth();
-		info.day = solar.getDay();
-		return info;
+		return Lunar.fromYmd("冬至".equals(name) ? year + 1 : year, 6, 1).getJieQiTable().get(name).getDay();
 	}
 }
