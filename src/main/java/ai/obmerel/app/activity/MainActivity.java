@@ -660,7 +660,7 @@ public class MainActivity extends InstrumentedActivity {
 					serverBean.mac = MacHelper
 							.getLocalMacAddressFromIp(MainActivity.this);
 					serverBean.text = text;
-					serverBean.repeat = new StringBuilder(String.valueOf(repeat_state)).toString();
+					serverBean.repeat = String.valueOf(repeat_state);
 					String data = apple_time.getData();
 					if (TextUtils.isEmpty(data)) {
 						Toast.makeText(MainActivity.this, "不能设置过去的时间",
@@ -669,13 +669,12 @@ public class MainActivity extends InstrumentedActivity {
 					} else {
 						serverBean.date = apple_time.getServerDate();
 						if (repeat_state == 3) {
-							serverBean.week = new StringBuilder(String.valueOf(apple_time.getWeek())).toString();
+							serverBean.week = String.valueOf(apple_time.getWeek());
 						} else {
 							serverBean.week = "";
 						}
 						serverBean.sound = "";
-						serverBean.utime = new StringBuilder(String.valueOf(System
-								.currentTimeMillis() / 1000)).toString();
+						serverBean.utime = String.valueOf(System.currentTimeMillis() / 1000);
 						HttpUtils httpUtils = new HttpUtils();
 						RequestParams params = new RequestParams();
 						params.addBodyParameter("uid", serverBean.uid);// 用户身份
@@ -859,8 +858,7 @@ public class MainActivity extends InstrumentedActivity {
 		mIat.setParameter("speech_timeout", "60000");
 		mIat.setParameter("vad_bos", "10000");
 		mIat.setParameter("timeout", "5000");
-		String filePath = new StringBuilder(String.valueOf(FileUtils.getAudioCacheDir()))
-				.append("/tmp.pcm").toString();
+		String filePath = FileUtils.getAudioCacheDir() + "/tmp.pcm";
 		mIat.setParameter("asr_audio_path", filePath);
 		mIat.startListening(new MyRecognizerListener());
 	}
@@ -874,7 +872,7 @@ public class MainActivity extends InstrumentedActivity {
 			btn_say.resetVoiceBtn();
 			handler.removeCallbacksAndMessages(null);
 			String text = parseData(results.getResultString());
-			allText = new StringBuilder(String.valueOf(allText)).append(text).toString();
+			allText += text;
 			if (isLast) {
 				if (allText.contains("历史记录")) {
 					getAllList();
@@ -885,9 +883,7 @@ public class MainActivity extends InstrumentedActivity {
 						Toast.makeText(MainActivity.this, "语句太短，无法识别",
 								Toast.LENGTH_SHORT).show();
 					} else if (status == VoiceTask.Status.Success) {
-						final String md5Name = MD5Utils.getFileMd5(new StringBuilder(String.valueOf(FileUtils
-								.getAudioCacheDir())).append("/tmp.pcm")
-								.toString());
+						final String md5Name = MD5Utils.getFileMd5(FileUtils.getAudioCacheDir() + "/tmp.pcm");
 						File srcFile = new File(FileUtils.getAudioCacheDir(),
 								"/tmp.pcm");
 						final File destFile = new File(
@@ -911,13 +907,10 @@ public class MainActivity extends InstrumentedActivity {
 						} else {
 							serverBean.week = "";
 						}
-						serverBean.repeat = new StringBuilder(String
-								.valueOf(voiceTask.repeat)).toString();
+						serverBean.repeat = String.valueOf(voiceTask.repeat);
 						serverBean.sound = "http://img.reminder.example/audio/"
 								+ md5Name + ".pcm";
-						serverBean.utime = new StringBuilder(String
-								.valueOf(System.currentTimeMillis() / 1000))
-								.toString();
+						serverBean.utime = String.valueOf(System.currentTimeMillis() / 1000);
 						HttpUtils httpUtils = new HttpUtils();
 						RequestParams params = new RequestParams();
 						params.addBodyParameter("uid", serverBean.uid);// 用户身份
@@ -976,9 +969,7 @@ public class MainActivity extends InstrumentedActivity {
 													msg.content = voiceTask.motion;
 													msg.type = 2;
 													msg.repeat = voiceTask.repeat;
-													msg.audioName = new StringBuilder(
-															String.valueOf(md5Name)).append(
-															".pcm").toString();
+													msg.audioName = md5Name + ".pcm";
 													dataList = new ArrayList<ai.obmerel.app.domain.Message>();
 													dataList.add(msg);
 													adapter.setDataList(dataList);
@@ -1006,9 +997,7 @@ public class MainActivity extends InstrumentedActivity {
 						new Thread() {
 							public void run() {
 								boolean ret = UpYunHelper.getInstance()
-										.uploadFile(new StringBuilder(String.valueOf(md5Name))
-												.append(".pcm").toString(),
-												destFile);
+										.uploadFile(md5Name + ".pcm", destFile);
 								if (ret) {
 									System.out.println("上传成功");
 								}

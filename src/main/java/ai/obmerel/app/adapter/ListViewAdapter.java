@@ -425,7 +425,7 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener {
 	}
 	private static boolean isInAudioCacheDir(File file) {
 		try {
-			String base = new File(String.valueOf(FileUtils.getAudioCacheDir())).getCanonicalPath();
+			String base = FileUtils.getAudioCacheDir().getCanonicalPath();
 			String path = file.getCanonicalPath();
 			return path.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
 		} catch (IOException e) {
