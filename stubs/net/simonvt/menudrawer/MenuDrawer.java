@@ -25,6 +25,8 @@ public abstract class MenuDrawer extends ViewGroup {
 		void onDrawerSlide(float openRatio, int offsetPixels);
 	}
 
+	/** No drags. */
+	public static final int TOUCH_MODE_NONE = 0;
 	/** Drags that start near the bottom edge or on the visible menu. */
 	public static final int TOUCH_MODE_BEZEL = 1;
 	public static final int TOUCH_MODE_FULLSCREEN = 2;

@@ -338,7 +338,7 @@ public class MainActivity extends InstrumentedActivity {
 								msg.eid = m.eid;
 								String dateTime = m.date;
 								msg.time = standarTime(dateTime);
-								msg.type = 2;
+								msg.type = ListViewAdapter.Type_Success_Del;
 								try {
 									msg.repeat = Integer.parseInt(m.repeat);
 								} catch (Exception e) {
@@ -486,13 +486,13 @@ public class MainActivity extends InstrumentedActivity {
 
 			@Override
 			public void onStartBecomeSmall() {
-				mDrawer.setTouchMode(0);
+				mDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_NONE);
 				isSuccessSetText = false;
 			}
 
 			@Override
 			public void onStartBecomeBig() {
-				mDrawer.setTouchMode(1);
+				mDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_BEZEL);
 				handler.sendMessage(handler.obtainMessage());
 			}
 		});
@@ -557,7 +557,7 @@ public class MainActivity extends InstrumentedActivity {
 					}
 				});
 				animator.start();
-				mDrawer.setTouchMode(2);
+				mDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_FULLSCREEN);
 
 			}
 
@@ -587,7 +587,7 @@ public class MainActivity extends InstrumentedActivity {
 				}
 				if (openRatio == 0.0f) {
 					hideKeyboard();
-					mDrawer.setTouchMode(1);
+					mDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_BEZEL);
 					apple_time.setVisibility(View.INVISIBLE);
 					view_repeat.setVisibility(View.INVISIBLE);
 					if (isSuccessSetText)
@@ -611,7 +611,7 @@ public class MainActivity extends InstrumentedActivity {
 					isCancel = false;
 					isSuccessSetText = false;
 				} else {
-					mDrawer.setTouchMode(2);
+					mDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_FULLSCREEN);
 				}
 			}
 		});
@@ -627,7 +627,7 @@ public class MainActivity extends InstrumentedActivity {
 			}
 		});
 
-		mDrawer.setTouchMode(1);
+		mDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_BEZEL);
 		mDrawer.setMenuSize(getMenuHeight(0.8f));
 		mDrawer.setMenuView(R.layout.menu_bottom);
 		bottomView = mDrawer.getMenuView();
@@ -722,7 +722,7 @@ public class MainActivity extends InstrumentedActivity {
 											msg.eid = codeBean.eid;
 											msg.time = time;
 											msg.content = text;
-											msg.type = 2;
+											msg.type = ListViewAdapter.Type_Success_Del;
 											msg.repeat = repeat_state;
 											msg.audioName = "";
 											dataList = new ArrayList<ai.obmerel.app.domain.Message>();
@@ -967,7 +967,7 @@ public class MainActivity extends InstrumentedActivity {
 													msg.eid = codeBean.eid;
 													msg.time = time;
 													msg.content = voiceTask.motion;
-													msg.type = 2;
+													msg.type = ListViewAdapter.Type_Success_Del;
 													msg.repeat = voiceTask.repeat;
 													msg.audioName = md5Name + ".pcm";
 													dataList = new ArrayList<ai.obmerel.app.domain.Message>();
@@ -1075,7 +1075,7 @@ public class MainActivity extends InstrumentedActivity {
 								}
 								message.content = m.text;
 								message.eid = m.eid;
-								message.type = 1;
+								message.type = ListViewAdapter.Type_Success_Normal;
 								String dateTime = m.date;
 								message.time = standarTime(dateTime);
 								try {

@@ -556,14 +556,14 @@ public class ListViewAdapter extends BaseAdapter implements OnClickListener {
 						
 						popupWindowDismiss();
 					}else{
-						Toast.makeText(mContext, "修改失败。", 0).show();
+						Toast.makeText(mContext, "修改失败。", Toast.LENGTH_SHORT).show();
 					}
 				}
 				
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					System.out.println("网络连接异常!!!");
-					Toast.makeText(mContext, "修改失败。", 0).show();
+					Toast.makeText(mContext, "修改失败。", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
