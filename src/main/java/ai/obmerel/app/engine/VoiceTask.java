@@ -245,11 +245,6 @@ public class VoiceTask {
         if (text.contains("今天") || text.contains("今晚") || text.contains("明天") || text.contains("后天") || text.contains("明早") || text.contains("明晚")) {
             isDaySure = true;
             boolean levelFlag = setDayAndTimeBySureDay(text);
-            if (levelFlag) {
-                levelFlag = true;
-            } else {
-                levelFlag = false;
-            }
             // 含有早上、下午等字眼时，事项内容从第4个字开始
             if (setTimeByText(text)) {
                 levelFlag = true;
@@ -386,8 +381,7 @@ public class VoiceTask {
         else
         {
             finalFix(text);
-            boolean isOutofDate = isOutofdate();
-            if(isOutofDate) {
+            if(isOutofdate()) {
                 return Status.OutOfDate;
             }
             else
@@ -420,8 +414,7 @@ public class VoiceTask {
             cTmpp.set(Calendar.HOUR_OF_DAY,hour);
             cTmpp.set(Calendar.MINUTE,minute);
             finalFix(text);
-            boolean isOutofDate = isOutofdate();
-            if(isOutofDate)
+            if(isOutofdate())
             {
                 cTmpp.add(Calendar.DATE, 1);
                 year = cTmpp.get(Calendar.YEAR);
@@ -488,12 +481,10 @@ public class VoiceTask {
                     Calendar weekC = Calendar.getInstance();
                     int dayOfWeek = weekC.get(Calendar.DAY_OF_WEEK)-1;
 
-                    int destWeek = taskWeek;
-
                     // Worked example: today is Wednesday (3) and the text says "周1", so 1 - 3 = -2
                     // and the date moves 5 days ahead. The same weekday gives an offset of 0 and
                     // keeps today.
-                    int offsetDay = destWeek-dayOfWeek;
+                    int offsetDay = taskWeek-dayOfWeek;
                     if(offsetDay>=0)
                     {
                         Calendar c1= Calendar.getInstance();
@@ -902,8 +893,7 @@ public class VoiceTask {
         now.set(Calendar.MILLISECOND, 0);
         Calendar someTime = Calendar.getInstance();
         someTime.set(year, month-1, day, hour, minute, 0);
-        boolean isOutofDate = someTime.before(now);
-        return isOutofDate;
+        return someTime.before(now);
     }
 
     /**
